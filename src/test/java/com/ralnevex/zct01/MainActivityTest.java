@@ -118,15 +118,16 @@ public class MainActivityTest {
 	@Test
 	public void touchRemembersThePositionOrStartsTheVideo() {
 		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
 		vv1.seekTo(2500);
 		activity.chooseMovie = 2;
-		vv1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		vv1.dispatchTouchEvent(down);
 		assertEquals(2500, activity.curPos);
 		assertTrue(vv1.isPlaying());
 		assertEquals("Simulation #2/15:\nFront Impact\n", info());
 
 		vv1.pause();
-		vv1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		vv1.dispatchTouchEvent(down);
 		assertTrue(vv1.isPlaying());
 	}
 
@@ -162,6 +163,7 @@ public class MainActivityTest {
 		ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
 		assertEquals(2, adsLoaded());
 
+		// a second resume must not stack a second timer
 		controller.resume();
 		activity.onResume();
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
