@@ -73,7 +73,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	mpBackground.setLooping(true);
 
 	// URI
-	vv1 = (VideoView) findViewById(R.id.vv1);
+	vv1 = findViewById(R.id.vv1);
 	uriMovie = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.m01);
 	vv1.setVideoURI(uriMovie);
 
@@ -109,7 +109,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 	adRequest = new AdRequest.Builder().build();
 
-	av1=(AdView) findViewById(R.id.av1);
+	av1=findViewById(R.id.av1);
 	av1.loadAd(adRequest);
 
 	// Google Play feature stuff
@@ -211,7 +211,7 @@ public void clickNext(View v) {
 // Play the chosen movie, restarting it if it is already loaded
 public void clickRun(View v) {
 	if(chooseMovie==playingMovie) {
-		vv1 = (VideoView) findViewById(R.id.vv1);
+		vv1 = findViewById(R.id.vv1);
 		vv1.seekTo(0);
 		vv1.start();
 	} else { // new selection
@@ -235,7 +235,7 @@ public void maybeInters() {
 }
 
 public void updateInfo() {
-	tvInfo = (TextView) findViewById(R.id.tvInfo);
+	tvInfo = findViewById(R.id.tvInfo);
 	strTmp="Simulation #"+chooseMovie+"/15:\n";
 	if(chooseMovie==1) strTmp+="Zombie Intro\n";
 	if(chooseMovie==2) strTmp+="Front Impact\n";
