@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
 	 */
 	int playingMovie=1, // currently loaded
 		chooseMovie=1; // Info shows this
-	String strTmp="";
+	String infoText="";
 
 	MediaPlayer mpBackground=null;
 	int curPos=0;
@@ -236,29 +236,29 @@ public void maybeInters() {
 
 public void updateInfo() {
 	tvInfo = findViewById(R.id.tvInfo);
-	strTmp="Simulation #"+chooseMovie+"/15:\n";
-	if(chooseMovie==1) strTmp+="Zombie Intro\n";
-	if(chooseMovie==2) strTmp+="Front Impact\n";
-	if(chooseMovie==3) strTmp+="Side Slider\n";
-	if(chooseMovie==4) strTmp+="Barrel Wall\n";
-	if(chooseMovie==5) strTmp+="Camera Impact\n";
+	infoText="Simulation #"+chooseMovie+"/15:\n";
+	if(chooseMovie==1) infoText+="Zombie Intro\n";
+	if(chooseMovie==2) infoText+="Front Impact\n";
+	if(chooseMovie==3) infoText+="Side Slider\n";
+	if(chooseMovie==4) infoText+="Barrel Wall\n";
+	if(chooseMovie==5) infoText+="Camera Impact\n";
 
-	if(chooseMovie==6) strTmp+="Intersection A\n";
-	if(chooseMovie==7) strTmp+="Intersection B\n";
-	if(chooseMovie==8) strTmp+="Intersection C\n";
+	if(chooseMovie==6) infoText+="Intersection A\n";
+	if(chooseMovie==7) infoText+="Intersection B\n";
+	if(chooseMovie==8) infoText+="Intersection C\n";
 
-	if(chooseMovie==9) strTmp+="Big Jump A\n";
-	if(chooseMovie==10) strTmp+="Big Jump\nKart-cam\n";
+	if(chooseMovie==9) infoText+="Big Jump A\n";
+	if(chooseMovie==10) infoText+="Big Jump\nKart-cam\n";
 
-	if(chooseMovie==11) strTmp+="High Altitude\nJump\n";
-	if(chooseMovie==12) strTmp+="Big crash\nin reverse\n";
-	if(chooseMovie==13) strTmp+="Brick wall\n";
+	if(chooseMovie==11) infoText+="High Altitude\nJump\n";
+	if(chooseMovie==12) infoText+="Big crash\nin reverse\n";
+	if(chooseMovie==13) infoText+="Brick wall\n";
 
-	if(chooseMovie==14) strTmp+="Sky Cam\n";
-	if(chooseMovie==15) strTmp+="Droid cam\n";
+	if(chooseMovie==14) infoText+="Sky Cam\n";
+	if(chooseMovie==15) infoText+="Droid cam\n";
 
 
-	tvInfo.setText(strTmp);
+	tvInfo.setText(infoText);
 }
 
 }
